@@ -1,0 +1,3 @@
+package us.lanrenix.argslib;
+
+abstract class AbstractArgumentParser extends AbstractArgumentGroup implements ArgumentGroupRestrictions { }

@@ -1,0 +1,3 @@
+package us.lanrenix.argslib.test;
+
+class ArgumentTestClosure {}
