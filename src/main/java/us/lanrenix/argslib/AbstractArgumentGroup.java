@@ -1,5 +1,6 @@
 package us.lanrenix.argslib;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -215,6 +216,8 @@ public abstract class AbstractArgumentGroup implements ArgumentGroupRestrictions
 
         return requiredArgs;
     }
+
+    abstract void printUsage(PrintStream out, String command, int indentSize, int consoleWidth);
 
     public void reset() {
         for (Argument argument : getArguments()) {
