@@ -357,7 +357,7 @@ public class Argument implements Comparable<Argument> {
                 for (Iterator<ArgumentChoice> choiceIter = choices.iterator(); choiceIter.hasNext(); ) {
                     ArgumentChoice choice = choiceIter.next();
 
-                    boolean addChoice = choicesShown < maxOptionsListed - 1;
+                    boolean addChoice = choicesShown < maxOptionsListed - 1 || choices.size() <= maxOptionsListed;
                     if (!addChoice && !choiceIter.hasNext()) {
                         addChoice = true;
 

@@ -421,6 +421,109 @@ public class ArgumentParserTest extends TestCase {
 		}
 	}
 
+	public void testAtLeastOneRequired() throws Exception {
+		Argument arg1 = createArgument("--first", ArgumentType.FLAG, false);
+		Argument arg2 = createArgument("--second", ArgumentType.FLAG, false);
+		Argument arg3 = createArgument("--third", ArgumentType.FLAG, false);
+
+		ArgumentParser parser = new ArgumentParser();
+		parser.addAllArguments(arg1, arg2, arg3);
+		parser.setAtLeastOneRequired(arg1, arg2);
+
+		parser.setTarget(new OtherTarget());
+
+		parser.parse("--second");
+		parser.reset();
+
+		try {
+			parser.parse("--third");
+			fail("required exception not thrown");
+		} catch (MissingRequiredArgumentException e) {
+			assertEquals(new HashSet<String>(Arrays.asList("--first", "--second")),
+					new HashSet<String>(e.getMissingArgumentNames()));
+		}
+		parser.reset();
+
+		// can't mark required arguments, or arguments not added
+		Argument req = createArgument("--required", ArgumentType.FLAG, true);
+		parser = new ArgumentParser();
+		parser.addAllArguments(arg1, req);
+		try {
+			parser.setAtLeastOneRequired(arg1, req);
+			fail("required exception not thrown");
+		} catch (ConfigurationException e) {
+			// okay
+		}
+
+		try {
+			parser.setAtLeastOneRequired(arg1, arg2);
+			fail("required exception not thrown");
+		} catch (ConfigurationException e) {
+			// okay
+		}
+	}
+
+	public void testNotAllPresent() throws Exception {
+		Argument arg1 = createArgument("--first", ArgumentType.FLAG, false);
+		Argument arg2 = createArgument("--second", ArgumentType.FLAG, false);
+		Argument arg3 = createArgument("--third", ArgumentType.FLAG, false);
+
+		ArgumentParser parser = new ArgumentParser();
+		parser.addAllArguments(arg1, arg2, arg3);
+		parser.setNotAllPresent(arg1, arg2, arg3);
+
+		parser.setTarget(new OtherTarget());
+
+		parser.parse("--first", "--third");
+		parser.reset();
+
+		try {
+			parser.parse("--first", "--second", "--third");
+			fail("required exception not thrown");
+		} catch (IncompatibleArgumentsException e) {
+			// okay
+		}
+		parser.reset();
+
+		// can't mark a set of required arguments
+		Argument req1 = createArgument("--required1", ArgumentType.FLAG, true);
+		Argument req2 = createArgument("--required2", ArgumentType.FLAG, true);
+		parser = new ArgumentParser();
+		parser.addAllArguments(req1, req2);
+		try {
+			parser.setNotAllPresent(req1, req2);
+			fail("required exception not thrown");
+		} catch (ConfigurationException e) {
+			// okay
+		}
+	}
+
+	public void testSettings() {
+		ArgumentParser parser = new ArgumentParser();
+
+		try {
+			parser.setConsoleWidth(39);
+			fail("required exception not thrown");
+		} catch (IllegalArgumentException e) {
+			// okay
+		}
+
+		// a quarter of the default console width
+		try {
+			parser.setIndentSize(20);
+			fail("required exception not thrown");
+		} catch (IllegalArgumentException e) {
+			// okay
+		}
+
+		try {
+			parser.setMaxChoicesDisplayed(1);
+			fail("required exception not thrown");
+		} catch (IllegalArgumentException e) {
+			// okay
+		}
+	}
+
 	public void testChoices() throws Exception {
 		// can't use any choices with FLAG
 		try {
@@ -696,6 +799,24 @@ public class ArgumentParserTest extends TestCase {
 		String resultStr = new String(bytes, "utf-8");
 
 		assertEquals(expectedStr, resultStr);
+	}
+
+	public void testAllChoicesUsage() throws Exception {
+		ArgumentChoice[] choices = new ArgumentChoice[10];
+		for (int i = 0; i < 10; ++i) {
+			choices[i] = new ArgumentChoice("c" + i, true);
+		}
+		ArgumentParser parser = new ArgumentParser();
+		parser.addArgument(new Argument("--ten", ArgumentType.STRING_CHOICE,
+				Argument.choices(choices), false, Argument.requiresNothing(),
+				Argument.noDefaults(), "--ten=X", "Ten."));
+
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
+		parser.printUsage(new PrintStream(result), "Title", "test");
+
+		String resultStr = new String(result.toByteArray(), "utf-8");
+		assertTrue(resultStr, resultStr.contains(
+				"Ten. (Choices: c0, c1, c2, c3, c4, c5, c6, c7, c8, c9.)"));
 	}
 
 	// a configuration:

@@ -8,6 +8,7 @@ import us.lanrenix.argslib.Argument;
 import us.lanrenix.argslib.ArgumentSet;
 import us.lanrenix.argslib.ArgumentSetParser;
 import us.lanrenix.argslib.ArgumentType;
+import us.lanrenix.argslib.ConfigurationException;
 import us.lanrenix.argslib.IncompatibleArgumentsException;
 import us.lanrenix.argslib.UnknownArgumentException;
 
@@ -69,6 +70,34 @@ public class ArgumentSetParserTest extends TestCase {
                 "--help", "--m2arg=bar");
         expectFail(parser, UnknownArgumentException.class,
                 "--help", "--foobar");
+    }
+
+    public void testDistinctSelectingArguments() throws Exception {
+        Argument mode = new Argument(
+                "--mode", ArgumentType.FLAG, true,
+                "--mode", "Enable the mode");
+        Argument help = new Argument(
+                "--help", ArgumentType.FLAG, false,
+                "--help", "Help");
+
+        ArgumentSetParser parser = new ArgumentSetParser();
+        parser.addArgumentSet(new ArgumentSet(help));
+        parser.addArgumentSet(ArgumentSet.makeSingleSelecting(mode));
+
+        try {
+            parser.addArgumentSet(new ArgumentSet(help));
+            fail("second set without selecting arguments accepted");
+        } catch (ConfigurationException e) {
+            // okay
+        }
+
+        try {
+            parser.addArgumentSet(new ArgumentSet(
+                    Arrays.asList(mode, help), mode));
+            fail("second set with the same selecting arguments accepted");
+        } catch (ConfigurationException e) {
+            // okay
+        }
     }
 
     private void expectPass(ArgumentSetParser parser, String... args)
