@@ -58,6 +58,7 @@ public class Text
         StringBuffer buffer = new StringBuffer();
         int col = 0; // how many characters we've added to the current line
         int pos = 0; // how many characters of text we've processed
+        boolean breakable = false; // whether a word on the current line is followed by whitespace
 
         while (pos < text.length()) {
             // indent the beginning of each line
@@ -66,17 +67,24 @@ public class Text
                 col += indentSize;
 
                 // strip leading whitespace
-                while (Character.isWhitespace(text.charAt(pos))) {
+                while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
                     pos++;
+                }
+
+                if (pos == text.length()) {
+                    break;
                 }
             }
 
             buffer.append(text.charAt(pos));
+            breakable |= pos > 0 && Character.isWhitespace(text.charAt(pos))
+                    && !Character.isWhitespace(text.charAt(pos - 1));
 
             col++;
 
-            // check if we've reached the remaining console space
-            if (col == consoleWidth) {
+            // check if we've reached the remaining console space; a word
+            // longer than the line is kept whole until the next whitespace
+            if (col >= consoleWidth && breakable) {
                 // strip the last character
                 buffer.deleteCharAt(buffer.length() - 1);
 
@@ -91,6 +99,7 @@ public class Text
                 results.add(buffer.toString());
                 buffer.setLength(0);
                 col = 0;
+                breakable = false;
             }
             else {
                 pos++;

@@ -799,6 +799,17 @@ public class ArgumentParserTest extends TestCase {
 		String resultStr = new String(bytes, "utf-8");
 
 		assertEquals(expectedStr, resultStr);
+
+		// a word longer than the line is kept whole on a line of its own
+		String longWord = new String(new char[80]).replace('\0', 'w');
+		parser = new ArgumentParser();
+		parser.addArgument(new Argument("--long", ArgumentType.STRING, false,
+				"--long=X", longWord + " here."));
+		result.reset();
+		parser.printUsage(printStream, "Title", "test");
+		resultStr = new String(result.toByteArray(), "utf-8");
+		assertTrue(resultStr, resultStr.contains(NL + doubleIndent
+				+ longWord + NL + doubleIndent + "here." + NL));
 	}
 
 	public void testAllChoicesUsage() throws Exception {
