@@ -36,12 +36,17 @@ public abstract class AbstractArgumentGroup implements ArgumentGroupRestrictions
 
     @Override
     public void addAllArguments(Collection<Argument> arguments) {
+        Set<String> newNames = new HashSet<String>();
         for (Argument newArgument : arguments) {
             String argumentName = newArgument.getName();
             for (Argument existingArgument : this.arguments) {
                 if (existingArgument.getName().equals(argumentName)) {
                     throw new IllegalArgumentException("An argument named '" + argumentName + "' already exists");
                 }
+            }
+
+            if (!newNames.add(argumentName)) {
+                throw new IllegalArgumentException("An argument named '" + argumentName + "' already exists");
             }
         }
 

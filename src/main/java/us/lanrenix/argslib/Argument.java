@@ -547,6 +547,10 @@ public class Argument implements Comparable<Argument> {
 
     @Override
     public boolean equals(Object other) {
+        if (!(other instanceof Argument)) {
+            return false;
+        }
+
         Argument otherArgument = (Argument)other;
         return otherArgument.getName().equals(getName());
     }

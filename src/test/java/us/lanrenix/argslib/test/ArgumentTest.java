@@ -291,6 +291,10 @@ public class ArgumentTest extends TestCase
                 argument.applyValue(tester);
 
                 tester.testResults(this);
+
+                if (expectedThrowable != null) {
+                    Assert.fail("Expected " + expectedThrowable.getName());
+                }
             }  catch (Throwable t) {
                 if (expectedThrowable == null) {
                     throw t;
