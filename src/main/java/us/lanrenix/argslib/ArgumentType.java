@@ -83,7 +83,7 @@ public enum ArgumentType
     }
     
     /**
-     * Tests if this argument type is a {@link Choice}. 
+     * Tests if this argument type is a {@link ArgumentChoice}. 
      */
     public boolean isChoice() {
         return isChoice;
