@@ -21,6 +21,6 @@ public class AnyArgument extends Argument {
     }
 
     @Override
-    public void printUsage(PrintStream out, int indentSize, int consoleWidth, int maxOptionsListed) {
+    public void printUsage(PrintStream out, int indentSize, int consoleWidth, int maxChoicesDisplayed) {
     }
 }

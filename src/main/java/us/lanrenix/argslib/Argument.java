@@ -329,7 +329,7 @@ public class Argument implements Comparable<Argument> {
         return true;
     }
 
-    public void printUsage(PrintStream out, int indentSize, int consoleWidth, int maxOptionsListed) {
+    public void printUsage(PrintStream out, int indentSize, int consoleWidth, int maxChoicesDisplayed) {
         String indent = Text.makeIndent(indentSize);
         out.print(indent);
 
@@ -357,12 +357,12 @@ public class Argument implements Comparable<Argument> {
                 for (Iterator<ArgumentChoice> choiceIter = choices.iterator(); choiceIter.hasNext(); ) {
                     ArgumentChoice choice = choiceIter.next();
 
-                    boolean addChoice = choicesShown < maxOptionsListed - 1 || choices.size() <= maxOptionsListed;
+                    boolean addChoice = choicesShown < maxChoicesDisplayed - 1 || choices.size() <= maxChoicesDisplayed;
                     if (!addChoice && !choiceIter.hasNext()) {
                         addChoice = true;
 
                         description.append(", ...");
-                        description.append(choices.size() - maxOptionsListed);
+                        description.append(choices.size() - maxChoicesDisplayed);
                         description.append(" others...");
                     }
 

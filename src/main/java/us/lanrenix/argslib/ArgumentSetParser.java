@@ -25,7 +25,7 @@ public class ArgumentSetParser implements Parser {
     private Object target;
     private int indentSize = DEFAULT_INDENT;
     private int consoleWidth = DEFAULT_CONSOLE_WIDTH;
-    private int maxOptionsListed = DEFAULT_MAX_CHOICES;
+    private int maxChoicesDisplayed = DEFAULT_MAX_CHOICES;
 
     public ArgumentSetParser() {
         argumentSets = new ArrayList<ArgumentSet>();
@@ -58,7 +58,7 @@ public class ArgumentSetParser implements Parser {
     public void setMaxChoicesDisplayed(int maxChoices) {
         Parser.Util.testMaxChoicesDisplayed(maxChoices);
         
-        this.maxOptionsListed = maxChoices;
+        this.maxChoicesDisplayed = maxChoices;
     }
 
     public void addArgumentSet(ArgumentSet argumentSet) {
@@ -276,7 +276,7 @@ public class ArgumentSetParser implements Parser {
 
         for (Argument argument : sortedArguments) {
             argument.printUsage(out, indentSize, consoleWidth,
-                    maxOptionsListed);
+                    maxChoicesDisplayed);
 
             out.println();
         }
